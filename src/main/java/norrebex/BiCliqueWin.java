@@ -135,6 +135,21 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         init();
     }
 
+    /**
+     * With no arguments the main window opens; otherwise the arguments go to the command line.
+     */
+    public static void main(String[] args)
+    {
+        if(args.length == 0)
+        {
+            new BiCliqueWin();
+        }
+        else
+        {
+            new CommandLineBCF().runBCF(args);
+        }
+    }
+
     private void init()
     {
         this.setExtendedState(JFrame.MAXIMIZED_BOTH);

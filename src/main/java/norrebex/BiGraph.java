@@ -196,7 +196,7 @@ public class BiGraph
 	public void setLabelSize (int s)
 	{
 		// Replaces the font for every vertex label; s is the point size.
-		vv.getRenderContext().setVertexFontTransformer(new ConstantTransformer<Font>(new Font("Helvetica", Font.PLAIN, s)));
+		vv.getRenderContext().setVertexFontTransformer(new ConstantTransformer(new Font("Helvetica", Font.PLAIN, s)));
 	}
 	public void setScaling (boolean b)
 	{
