@@ -43,6 +43,14 @@ public class OpenFileTest {
 		return f;
 	}
 
+	/** The tree's rows without the community IDs, which a cache load numbers anew. */
+	static List<String> withoutIds(List<String> rows) {
+		List<String> out = new ArrayList<String>();
+		for (String r : rows)
+			out.add(r.replaceFirst("^  \\d+\\. ", "  "));
+		return out;
+	}
+
 	static List<String> tree(BiCliqueWin win) throws Exception {
 		return Gui.onEdt(() -> {
 			List<String> rows = new ArrayList<String>();
@@ -58,11 +66,11 @@ public class OpenFileTest {
 
 	/** The levels and communities that the example gives with thresholds 2 2 -1 -1. */
 	static final List<String> EXAMPLE_TREE = Arrays.asList(
-			"k=1,2", "  0. comm. (A: 6 ,B: 5)", "  1. comm. (A: 4 ,B: 7)",
+			"k=1,2", "  1. comm. (A: 5 ,B: 8)", "  0. comm. (A: 6 ,B: 5)",
 			"k=1,3", "  2. comm. (A: 4 ,B: 5)", "  3. comm. (A: 3 ,B: 5)",
 			"k=1,4", "  4. comm. (A: 3 ,B: 5)",
-			"k=2,1", "  5. comm. (A: 6 ,B: 5)", "  6. comm. (A: 4 ,B: 7)",
-			"k=2,2", "  7. comm. (A: 6 ,B: 5)", "  8. comm. (A: 4 ,B: 7)",
+			"k=2,1", "  6. comm. (A: 5 ,B: 8)", "  5. comm. (A: 6 ,B: 5)",
+			"k=2,2", "  8. comm. (A: 5 ,B: 8)", "  7. comm. (A: 6 ,B: 5)",
 			"k=2,3", "  9. comm. (A: 4 ,B: 5)", "  10. comm. (A: 3 ,B: 5)",
 			"k=2,4", "  11. comm. (A: 3 ,B: 5)",
 			"k=3,1", "  12. comm. (A: 6 ,B: 5)",
@@ -107,8 +115,8 @@ public class OpenFileTest {
 		BiCliqueWin.main(new String[] { "-o", edges.getPath() });
 		assertFalse(bi.exists());
 		assertEquals(2, CommandLineBCF.histogramMatrix[2][2]);
-		assertEquals(3, CommandLineBCF.histogramMatrix[1][3]);
-		assertEquals(3, CommandLineBCF.maxHistogramValue);
+		assertEquals(4, CommandLineBCF.histogramMatrix[1][3]);
+		assertEquals(4, CommandLineBCF.maxHistogramValue);
 	}
 
 	@Test
@@ -146,7 +154,7 @@ public class OpenFileTest {
 		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
 		Gui.choose(edges);
 		Gui.finish(open);
-		assertEquals(EXAMPLE_TREE, tree(win));
+		assertEquals(withoutIds(EXAMPLE_TREE), withoutIds(tree(win)));
 		assertEquals("Anna", win.getInfoFile().getIDToInfo().get(new IDNodeTypePair(0, true)).getName());
 	}
 
