@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,28 @@ final class Gui {
 	static BiCliqueWin start() throws Exception {
 		BiCliqueWin.main(new String[0]);
 		return waitFor(() -> window(BiCliqueWin.class));
+	}
+
+	/** Copies the example data into the folder and gives its edge file. */
+	static File copyExample(File dir) throws Exception {
+		for (String name : new String[] { "clubs.txt", "clubs_a.txt", "clubs_b.txt" })
+			Files.copy(new File("examples", name).toPath(), new File(dir, name).toPath());
+		return new File(dir, "clubs.txt");
+	}
+
+	/**
+	 * Builds the example's cache in the folder from the command line, then opens it in a new
+	 * main window.
+	 */
+	static BiCliqueWin openExample(File dir) throws Exception {
+		File edges = copyExample(dir);
+		BiCliqueWin.main(new String[] { "-oit", edges.getPath(), new File(dir, "clubs_a.txt").getPath(),
+				new File(dir, "clubs_b.txt").getPath(), "2", "2", "-1", "-1" });
+		BiCliqueWin win = start();
+		FutureTask<Void> open = click(item(win, "Open"));
+		choose(edges);
+		finish(open);
+		return win;
 	}
 
 	/** Polls until the call gives something other than null or false. */
@@ -91,6 +115,34 @@ final class Gui {
 
 	static void finish(FutureTask<Void> task) throws Exception {
 		task.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Refuses System.exit, so that a test keeps its JVM when the program ends. Start the window
+	 * before: a frame that exits on close asks the same permission.
+	 */
+	static void forbidExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException(String.valueOf(status));
+			}
+		});
+	}
+
+	/** Finishes a click whose action ended the program, and gives the exit status. */
+	static int exitStatus(FutureTask<Void> task) throws Exception {
+		try {
+			finish(task);
+		} catch (ExecutionException e) {
+			return Integer.parseInt(e.getCause().getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		throw new AssertionError("the program went on");
 	}
 
 	/** Waits for a showing option pane, answers it with the value and returns it. */

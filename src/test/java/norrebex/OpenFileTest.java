@@ -4,15 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JOptionPane;
@@ -32,15 +29,9 @@ public class OpenFileTest {
 
 	@Before
 	public void copyExample() throws Exception {
-		edges = copy("clubs.txt");
-		infoA = copy("clubs_a.txt");
-		infoB = copy("clubs_b.txt");
-	}
-
-	File copy(String name) throws Exception {
-		File f = new File(tmp.getRoot(), name);
-		Files.copy(new File("examples", name).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return f;
+		edges = Gui.copyExample(tmp.getRoot());
+		infoA = new File(tmp.getRoot(), "clubs_a.txt");
+		infoB = new File(tmp.getRoot(), "clubs_b.txt");
 	}
 
 	/** The tree's rows without the community IDs, which a cache load numbers anew. */
@@ -148,12 +139,7 @@ public class OpenFileTest {
 
 	@Test
 	public void reopeningReadsTheCacheWithoutPrompts() throws Exception {
-		BiCliqueWin.main(new String[] { "-oit", edges.getPath(), infoA.getPath(), infoB.getPath(),
-				"2", "2", "-1", "-1" });
-		BiCliqueWin win = Gui.start();
-		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
-		Gui.choose(edges);
-		Gui.finish(open);
+		BiCliqueWin win = Gui.openExample(tmp.newFolder());
 		assertEquals(withoutIds(EXAMPLE_TREE), withoutIds(tree(win)));
 		assertEquals("Anna", win.getInfoFile().getIDToInfo().get(new IDNodeTypePair(0, true)).getName());
 	}
@@ -181,30 +167,12 @@ public class OpenFileTest {
 	public void anEdgeFileWithABadLineIsRefusedWithTheFormatMessage() throws Exception {
 		Files.write(edges.toPath(), Arrays.asList("0 1", "2", "3 4"));
 		BiCliqueWin win = Gui.start();
-		// The program exits after the message; the test keeps its JVM.
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission perm) {}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
-			answerOpen(false, "2", "2", "-1", "-1");
-			JOptionPane message = Gui.answer(JOptionPane.OK_OPTION);
-			assertTrue(message.getMessage().toString().startsWith("The file format is invalid."));
-			try {
-				Gui.finish(open);
-				fail("the program went on");
-			} catch (ExecutionException e) {
-				assertEquals("exit 1", e.getCause().getMessage());
-			}
-			assertFalse(new File(tmp.getRoot(), "clubs.bi").exists());
-		} finally {
-			System.setSecurityManager(null);
-		}
+		Gui.forbidExit();
+		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
+		answerOpen(false, "2", "2", "-1", "-1");
+		JOptionPane message = Gui.answer(JOptionPane.OK_OPTION);
+		assertTrue(message.getMessage().toString().startsWith("The file format is invalid."));
+		assertEquals(1, Gui.exitStatus(open));
+		assertFalse(new File(tmp.getRoot(), "clubs.bi").exists());
 	}
 }
