@@ -8,7 +8,7 @@ import edu.uci.ics.jung.algorithms.layout.Layout;
 import edu.uci.ics.jung.algorithms.layout.SpringLayout;
 import edu.uci.ics.jung.graph.util.Context;
 import edu.uci.ics.jung.graph.Graph;
-import edu.uci.ics.jung.graph.SparseGraph;
+import edu.uci.ics.jung.graph.SparseMultigraph;
 import edu.uci.ics.jung.graph.util.Pair;
 import edu.uci.ics.jung.visualization.Layer;
 import edu.uci.ics.jung.visualization.VisualizationServer;
@@ -72,7 +72,7 @@ public class CommunityGraph implements ActionListener
 	private JFrame frame;
 	private InfoFile infoFile;
 	private JMenuItem screenshot;
-	private SparseGraph<VertexObj, EdgeObj> g;
+	private SparseMultigraph<VertexObj, EdgeObj> g;
 	private CustomVV<VertexObj, EdgeObj> vv;
 
 	public CommunityGraph(BicliqueTreeMenu treeMenu, InfoFile info) 
@@ -91,7 +91,7 @@ public class CommunityGraph implements ActionListener
         if(!node.toString().startsWith("k="))
         	return;
 
-        g = new SparseGraph<VertexObj, EdgeObj>();
+        g = new SparseMultigraph<VertexObj, EdgeObj>();
         Dimension d=new Dimension(600,600);
         // The FRLayout is only a seed: its positions initialise the CircleLayout installed further
         // down.
@@ -303,9 +303,9 @@ public class CommunityGraph implements ActionListener
     {
         private final JComboBox jcb;
         private final VisualizationViewer<VertexObj, EdgeObj> vv;
-        private SparseGraph<VertexObj, EdgeObj> g;
+        private SparseMultigraph<VertexObj, EdgeObj> g;
 
-        private LayoutChooser(JComboBox jcb, VisualizationViewer<VertexObj, EdgeObj> vv, SparseGraph<VertexObj, EdgeObj> g)
+        private LayoutChooser(JComboBox jcb, VisualizationViewer<VertexObj, EdgeObj> vv, SparseMultigraph<VertexObj, EdgeObj> g)
         {
             super();
             this.jcb = jcb;
