@@ -9,6 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JComboBox;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -20,8 +22,8 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.data.category.DefaultCategoryDataset;
 
 /**
- * Opens a window with a stacked bar chart of the child groups under the first child of the tree
- * root.
+ * Opens a window with a stacked bar chart of the node degrees in the opened edge file: for each
+ * degree, the number of A nodes and of B nodes that have it.
  */
 public class HistogramDegWin implements ActionListener{
 		
@@ -41,7 +43,6 @@ public class HistogramDegWin implements ActionListener{
 	
 	private void createChart(){
 		
-		// Index 0 selects the root's first child, whose own children supply the bars.
 		data = createDataSet(0);
 		
 		JFreeChart ch = ChartFactory.createStackedBarChart("Node degree histogram", "Node degree", "Number of nodes with that degree", data, PlotOrientation.VERTICAL, true, true, false);
@@ -122,25 +123,38 @@ DefaultCategoryDataset dataset= new DefaultCategoryDataset();
 				e.printStackTrace();
 			}
 			
-			// getChildAt throws unless the root has at least ider+1 children.
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)root.getChildAt(ider);
-			Community comm;
-			DefaultMutableTreeNode child;
+			pw.dispose();
 			
-			// Each child's user object must be a Community. Its upper count goes to series "Node
-			// A", its lower count to "Node B", and both use the community ID as the column.
-			for(int j = 0; j < node.getChildCount(); j++){
-				child = (DefaultMutableTreeNode)node.getChildAt(j);
-				comm = (Community)child.getUserObject();
-				dataset.addValue(comm.getNumOfUpperNodes(), "Node A", comm.getID()+"");
-				dataset.addValue(comm.getNumOfLowerNodes(), "Node B", comm.getID()+"");
-				
+			// Columns are the degrees in ascending order; each holds how many A nodes and how
+			// many B nodes have that degree.
+			TreeMap<Integer,Integer> aCounts = countDegrees(a_degrees);
+			TreeMap<Integer,Integer> bCounts = countDegrees(b_degrees);
+			TreeSet<Integer> degrees = new TreeSet<Integer>(aCounts.keySet());
+			degrees.addAll(bCounts.keySet());
+			for (Integer d : degrees){
+				dataset.addValue(aCounts.containsKey(d) ? aCounts.get(d) : 0, "Node A", d+"");
+				dataset.addValue(bCounts.containsKey(d) ? bCounts.get(d) : 0, "Node B", d+"");
 			}
 					
 		}
 		
 		return dataset;
 		
+	}
+	
+	/**
+	 * Maps each degree to the number of nodes that have it.
+	 */
+	private TreeMap<Integer,Integer> countDegrees(Hashtable<Integer,Integer> degrees){
+		
+		TreeMap<Integer,Integer> counts = new TreeMap<Integer,Integer>();
+		for (Integer d : degrees.values()){
+			if (!counts.containsKey(d))
+				counts.put(d, 1);
+			else
+				counts.put(d, counts.get(d)+1);
+		}
+		return counts;
 	}
 	public void actionPerformed(ActionEvent ae){
 		
