@@ -13,8 +13,4 @@ public class AutomatedTreeNode extends DefaultMutableTreeNode {
 	public AutomatedTreeNode(Object userObject) {
 		super(userObject);
 	}
-
-	public AutomatedTreeNode(Object userObject, boolean allowsChildren) {
-		super(userObject, allowsChildren);
-	}
 }

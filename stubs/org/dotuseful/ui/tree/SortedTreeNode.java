@@ -17,7 +17,8 @@ public class SortedTreeNode extends AutomatedTreeNode {
 	private Comparator comparator;
 
 	public SortedTreeNode(Object userObject, boolean allowsChildren, Comparator comparator) {
-		super(userObject, allowsChildren);
+		super(userObject);
+		setAllowsChildren(allowsChildren);
 		this.comparator = comparator;
 	}
 
