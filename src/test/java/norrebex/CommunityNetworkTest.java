@@ -117,7 +117,7 @@ public class CommunityNetworkTest {
 		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, p, false));
 		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, p, false));
 		assertEquals("7. comm. (A: 5 ,B: 8)", tree.getSelectionPath().getLastPathComponent().toString());
-		assertEquals("7. (k=2,2)", MainWindowJobsTest.all(win.getContentPane(), JTabbedPane.class).get(0).getTitleAt(0));
+		assertEquals("7. (k=2,2)", Gui.all(win.getContentPane(), JTabbedPane.class).get(0).getTitleAt(0));
 	}
 
 	@Test

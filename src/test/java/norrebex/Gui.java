@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -82,18 +84,22 @@ final class Gui {
 		return found;
 	}
 
-	/** The first component of the type below the root, depth first. */
-	static <T extends Component> T component(Container root, Class<T> type) {
+	/** Every component of the type below the root, depth first. */
+	static <T extends Component> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T t = component((Container) c, type);
-				if (t != null)
-					return t;
-			}
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(all((Container) c, type));
 		}
-		return null;
+		return found;
+	}
+
+	/** The first component of the type below the root, depth first. */
+	static <T extends Component> T component(Container root, Class<T> type) {
+		List<T> found = all(root, type);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	static JMenuItem item(JFrame f, String text) {

@@ -54,17 +54,6 @@ public class MainWindowJobsTest {
 		win = Gui.openExample(tmp.getRoot());
 	}
 
-	static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
 	/** The path of a level's community, by the level's label and the community's row in it. */
 	TreePath community(String level, int row) throws Exception {
 		return Gui.onEdt(() -> {
@@ -89,7 +78,7 @@ public class MainWindowJobsTest {
 
 	/** 0 for the upper tabs, 1 for the lower ones. */
 	JTabbedPane tabs(int pane) {
-		return all(win.getContentPane(), JTabbedPane.class).get(pane);
+		return Gui.all(win.getContentPane(), JTabbedPane.class).get(pane);
 	}
 
 	/** The current tab's list: 0 vertices, 1 edges, 2 bicliques. */
@@ -145,7 +134,7 @@ public class MainWindowJobsTest {
 	}
 
 	static JButton button(Container root, String text) {
-		for (JButton b : all(root, JButton.class))
+		for (JButton b : Gui.all(root, JButton.class))
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError(text);
@@ -157,7 +146,7 @@ public class MainWindowJobsTest {
 	}
 
 	JList communityList() {
-		for (JList l : all(win.getContentPane(), JList.class))
+		for (JList l : Gui.all(win.getContentPane(), JList.class))
 			if (l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof ListCommunity)
 				return l;
 		throw new AssertionError("no community list");
