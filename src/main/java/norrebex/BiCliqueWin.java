@@ -1041,9 +1041,9 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
                 while(it.hasNext())
                 {
                     Community comm = it.next();
-                    // The group label of root child i is used as the file prefix. This gives one
-                    // file per group, e.g. "<label>-comm.txt" next to the chosen file.
-                    createExtractFile(fc.getSelectedFile(), treeMenu.getRoot().getChildAt(i).toString(), comm);
+                    // The community's own level label is used as the file prefix. This gives one
+                    // file per level, e.g. "<label>-comm.txt" next to the chosen file.
+                    createExtractFile(fc.getSelectedFile(), comm.getCommType(), comm);
                 }
             }            
         }

@@ -78,7 +78,6 @@ public class CommunityGraph implements ActionListener
 	public CommunityGraph(BicliqueTreeMenu treeMenu, InfoFile info) 
 	{
         createGraph(treeMenu);
-        selectedRow=0;
         infoFile=info;
 	}
 	
@@ -122,26 +121,18 @@ public class CommunityGraph implements ActionListener
         vv.setVertexToolTipTransformer(new CommunityToolTip());
         vv.setEdgeToolTipTransformer(new CommunityEdgeToolTip());
         	    
-        String name=node.toString();
-        int i=0;
-        // After the loop, i is the matching child's index and also indexes getCommunitiesTree().
-        // Row i+1 equals child i only while row 0 is the root and no earlier child is expanded.
-        for(i=0;i<treeMenu.getRoot().getChildCount();i++)
-        {
-        	String n=treeMenu.getRoot().getChildAt(i).toString();
-        	if(name.equals(n))
-        	{
-        		treeMenu.getJTree().expandRow(i+1);
-        		selectedRow=i+1;
-	            break;
-        	}
-        }
+        // The level's own row: clicks in the network search the tree for communities from here.
+        selectedRow=treeMenu.getJTree().getRowForPath(treeMenu.getJTree().getSelectionPath());
+        treeMenu.getJTree().expandRow(selectedRow);
 
         // Picking also drives the tree selection and the side info list, so it needs the tree
         // menu.
         vv.setPickSupport(new CustomPickSupport(vv,treeMenu,vv));
         
-        Community [] cs=(Community[])((TreeSet)treeMenu.getCommunitiesTree().get(i)).toArray(new Community[0]);
+        // The level node's children hold its communities, whatever order the tree is sorted in.
+        Community [] cs=new Community[node.getChildCount()];
+        for(int c=0; c<cs.length; c++)
+        	cs[c]=(Community)((DefaultMutableTreeNode)node.getChildAt(c)).getUserObject();
         
         for(int j=0; j<cs.length; j++)
         {

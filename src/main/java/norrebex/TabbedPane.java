@@ -488,7 +488,8 @@ public class TabbedPane extends MouseAdapter implements ChangeListener, ListSele
 			// The selected tab isn't a community (ie a biclique tab)
 			if(t.contains("community") == false){
 				vcList.getJList().clearSelection();
-				for(int j=0;j<paths.length;j++){
+				// The tree selection is empty while a cleared selection still closes its tabs.
+				for(int j=0;paths != null && j<paths.length;j++){
 					DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)paths[j].getLastPathComponent();
 					s[1] = s[1].replace("(","");
 					s[1] = s[1].replace(")","");

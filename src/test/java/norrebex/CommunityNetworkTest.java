@@ -121,6 +121,34 @@ public class CommunityNetworkTest {
 	}
 
 	@Test
+	public void afterSortingTheNetworkShowsTheSelectedLevelAndClicksFindItsCommunities() throws Exception {
+		Gui.finish(Gui.click(MainWindowJobsTest.button(win.getContentPane(), "Sort by B")));
+		// k=3,1 now stands above k=1,2, open, with community 12 above k=1,2's community 1.
+		Gui.onEdt(() -> {
+			tree.expandRow(2);
+			return null;
+		});
+		CustomVV<VertexObj, EdgeObj> vv = network("k=1,2");
+		List<String> vertices = new ArrayList<String>();
+		VertexObj one = null;
+		for (VertexObj v : vv.getGraphLayout().getGraph().getVertices()) {
+			vertices.add(v.toString());
+			if (v.getID() == 1)
+				one = v;
+		}
+		vertices.sort(null);
+		assertEquals(List.of("0", "1"), vertices);
+
+		Point2D p = vv.getRenderContext().getMultiLayerTransformer().transform(Layer.LAYOUT,
+				vv.getGraphLayout().transform(one));
+		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, p, false));
+		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, p, false));
+		TreePath selected = tree.getSelectionPath();
+		assertEquals("k=1,2", selected.getPathComponent(1).toString());
+		assertTrue(selected.getLastPathComponent().toString().startsWith("1. comm."));
+	}
+
+	@Test
 	public void noNetworkOpensForACommunityOrWithNothingSelected() throws Exception {
 		Gui.finish(Gui.click(Gui.item(win, "Community Network")));
 		Gui.onEdt(() -> {

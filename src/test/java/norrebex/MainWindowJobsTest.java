@@ -267,9 +267,12 @@ public class MainWindowJobsTest {
 
 	@Test
 	public void sortButtonReordersTheLevelsByBAndBack() throws Exception {
+		select(community("k=2,2", 0));
+		select(community("k=2,2", 1));
 		JButton sort = button(win.getContentPane(), "Sort by B");
 		Gui.finish(Gui.click(sort));
 		assertEquals("Sort by A", sort.getText());
+		assertEquals(0, tabs(0).getTabCount());
 		assertEquals(Arrays.asList("k=2,1", "k=3,1", "k=1,2", "k=2,2", "k=3,2", "k=1,3", "k=2,3", "k=3,3",
 				"k=1,4", "k=2,4"), levels());
 		Gui.finish(Gui.click(sort));
@@ -417,6 +420,8 @@ public class MainWindowJobsTest {
 		assertEquals(lines(out, "b-comm.txt"), lines(out, "b-14-all.txt"));
 		assertEquals(Arrays.asList("6\tGustav", "7\tHanna", "8\tIvar"), lines(out, "a-3-all.txt"));
 
+		// The tree's order does not decide which file a community goes to.
+		Gui.finish(Gui.click(button(win.getContentPane(), "Sort by B")));
 		export = Gui.click(Gui.item(win, "Extract All Communities"));
 		Gui.choose(new File(out, "ex.txt"));
 		Gui.finish(export);
@@ -424,6 +429,15 @@ public class MainWindowJobsTest {
 		assertEquals(48 + 10, out.list().length);
 		assertEquals(Arrays.asList("7a:\t4\t6\t7\t8\t9\t", "7b:\t0\t5\t6\t7\t8\t9\t10\t11\t", "8a:\t0\t1\t2\t3\t4\t5\t",
 				"8b:\t0\t1\t2\t3\t4\t"), lines(out, "k=2,2-ex.txt"));
+		assertEquals(Arrays.asList("0a:", "0b:", "1a:", "1b:"), heads(lines(out, "k=1,2-ex.txt")));
+		assertEquals(Arrays.asList("12a:", "12b:"), heads(lines(out, "k=3,1-ex.txt")));
+	}
+
+	static List<String> heads(List<String> lines) {
+		List<String> out = new ArrayList<String>();
+		for (String l : lines)
+			out.add(l.split("\t")[0]);
+		return out;
 	}
 
 	static List<String> lines(File dir, String name) throws Exception {
