@@ -112,10 +112,10 @@ public class VertexCommList implements ListSelectionListener {
 		// Acts only on user-driven, adjusting events with a community selected. The non-adjusting
 		// setSelectedIndex from TabbedPane.stateChanged does not re-enter here.
 		if(c != null && e.getValueIsAdjusting()){
-			for(int i=0;i<this.upperTabs.getTabbedPane().getTabCount();i++){
-				this.upperTabs.getTabbedPane().remove(i);
-				this.lowerTabs.getTabbedPane().remove(i);
-			}
+			// removeAll first selects no tab, so no remaining tab is shown (and clears this
+			// list's selection) while the others are removed.
+			this.upperTabs.getTabbedPane().removeAll();
+			this.lowerTabs.getTabbedPane().removeAll();
 			// Tree and list selections are kept apart: picking a community here clears the tree,
 			// and the same list is reattached and shown again.
 			if(this.win.getTreeMenu().getJTree().getSelectionCount() > 0){

@@ -293,6 +293,7 @@ public class MainWindowJobsTest {
 
 	@Test
 	public void showCommunitiesListsThoseHoldingThePickedVerticesAndShowsTheChosenOne() throws Exception {
+		select(community("k=2,2", 0));
 		select(community("k=2,2", 1));
 		Gui.onEdt(() -> {
 			vv().getPickedVertexState().pick(vertex("Anna"), true);
