@@ -112,8 +112,8 @@ public class VertexCommList implements ListSelectionListener {
 		// Acts only on user-driven, adjusting events with a community selected. The non-adjusting
 		// setSelectedIndex from TabbedPane.stateChanged does not re-enter here.
 		if(c != null && e.getValueIsAdjusting()){
-			// removeAll first selects no tab, so no remaining tab is shown (and clears this
-			// list's selection) while the others are removed.
+			// removeAll selects no tab before it removes them, so no tab is shown on the way; a
+			// shown tree tab would clear this list's selection.
 			this.upperTabs.getTabbedPane().removeAll();
 			this.lowerTabs.getTabbedPane().removeAll();
 			// Tree and list selections are kept apart: picking a community here clears the tree,
