@@ -98,15 +98,24 @@ public class CommunityNetworkTest {
 		assertTrue(eps.contains("0.0 0.0 1.0 setrgbcolor"));
 	}
 
+	/** Where the network draws the community with the ID. */
+	static Point2D where(CustomVV<VertexObj, EdgeObj> vv, int id) {
+		for (VertexObj v : vv.getGraphLayout().getGraph().getVertices())
+			if (v.getID() == id)
+				return vv.getRenderContext().getMultiLayerTransformer().transform(Layer.LAYOUT,
+						vv.getGraphLayout().transform(v));
+		throw new AssertionError(id);
+	}
+
+	static void click(CustomVV<VertexObj, EdgeObj> vv, Point2D p) throws Exception {
+		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, p, false));
+		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, p, false));
+	}
+
 	@Test
 	public void clickingACommunitySelectsItInTheTreeAndHoveringDoesNot() throws Exception {
 		CustomVV<VertexObj, EdgeObj> vv = network("k=2,2");
-		VertexObj seven = null;
-		for (VertexObj v : vv.getGraphLayout().getGraph().getVertices())
-			if (v.getID() == 7)
-				seven = v;
-		Point2D p = vv.getRenderContext().getMultiLayerTransformer().transform(Layer.LAYOUT,
-				vv.getGraphLayout().transform(seven));
+		Point2D p = where(vv, 7);
 
 		assertEquals("A: 5, B: 8", vv.getToolTipText(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_MOVED, 0, p, false)));
 		assertEquals("k=2,2", tree.getSelectionPath().getLastPathComponent().toString());
@@ -114,8 +123,7 @@ public class CommunityNetworkTest {
 		assertEquals(List.of("NODE A:", "Emil", "Gustav", "Hanna", "Ivar", "Julia", "   ", "NODE B:", "Chess Club",
 				"Knitting", "Poetry", "Hiking", "Cycling", "Baking", "Jazz", "Sailing"), MainWindowJobsTest.items(info));
 
-		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, p, false));
-		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, p, false));
+		click(vv, p);
 		assertEquals("7. comm. (A: 5 ,B: 8)", tree.getSelectionPath().getLastPathComponent().toString());
 		assertEquals("7. (k=2,2)", Gui.all(win.getContentPane(), JTabbedPane.class).get(0).getTitleAt(0));
 	}
@@ -130,19 +138,12 @@ public class CommunityNetworkTest {
 		});
 		CustomVV<VertexObj, EdgeObj> vv = network("k=1,2");
 		List<String> vertices = new ArrayList<String>();
-		VertexObj one = null;
-		for (VertexObj v : vv.getGraphLayout().getGraph().getVertices()) {
+		for (VertexObj v : vv.getGraphLayout().getGraph().getVertices())
 			vertices.add(v.toString());
-			if (v.getID() == 1)
-				one = v;
-		}
 		vertices.sort(null);
 		assertEquals(List.of("0", "1"), vertices);
 
-		Point2D p = vv.getRenderContext().getMultiLayerTransformer().transform(Layer.LAYOUT,
-				vv.getGraphLayout().transform(one));
-		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_MASK, p, false));
-		MainWindowJobsTest.dispatch(MainWindowJobsTest.mouse(vv, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON1_MASK, p, false));
+		click(vv, where(vv, 1));
 		TreePath selected = tree.getSelectionPath();
 		assertEquals("k=1,2", selected.getPathComponent(1).toString());
 		assertTrue(selected.getLastPathComponent().toString().startsWith("1. comm."));
