@@ -42,7 +42,6 @@ import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
