@@ -1169,7 +1169,7 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         }
         else if(o.equals(degHistogram))
         {
-        	new HistogramDegWin(treeMenu.getRoot());
+        	new HistogramDegWin();
         }
         else if(o.equals(commHistogram))
         {

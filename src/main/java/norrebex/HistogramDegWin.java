@@ -13,7 +13,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.swing.JComboBox;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartFrame;
@@ -32,18 +31,15 @@ public class HistogramDegWin implements ActionListener{
 	@SuppressWarnings("unused")
 	private JComboBox combo;
 	private ChartFrame frame;
-	private DefaultMutableTreeNode root;
 	
-	public HistogramDegWin(DefaultMutableTreeNode r){
-							
-		root = r;
+	public HistogramDegWin(){
 		
 		createChart();
 	}
 	
 	private void createChart(){
 		
-		data = createDataSet(0);
+		data = createDataSet();
 		
 		JFreeChart ch = ChartFactory.createStackedBarChart("Node degree histogram", "Node degree", "Number of nodes with that degree", data, PlotOrientation.VERTICAL, true, true, false);
 		
@@ -54,7 +50,7 @@ public class HistogramDegWin implements ActionListener{
 		
 	}
 	
-	private DefaultCategoryDataset createDataSet(int ider){
+	private DefaultCategoryDataset createDataSet(){
 		
 DefaultCategoryDataset dataset= new DefaultCategoryDataset();
 		
