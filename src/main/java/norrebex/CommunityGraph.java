@@ -467,9 +467,9 @@ public class CommunityGraph implements ActionListener
 	        
 	        if(closest!=null)
         	{        		
-        		// Finds the tree node by label prefix starting at selectedRow. tp is assumed
-        		// non-null, and the first prefix match is taken as the right community.
-        		TreePath tp=tm.getJTree().getNextMatch(closest.toString(), selectedRow, Position.Bias.Forward);
+        		// Finds the tree node by its label "<ID>. comm. (...)" starting at selectedRow; the
+        		// ". " after the ID keeps "1" from matching "11. comm.". tp is assumed non-null.
+        		TreePath tp=tm.getJTree().getNextMatch(closest.toString() + ". ", selectedRow, Position.Bias.Forward);
         		// While tooltips are on, the tree selection is left alone and only the info list
         		// below is refreshed.
         		if(!cvv.getToolTipOn())
@@ -636,8 +636,8 @@ public class CommunityGraph implements ActionListener
     			VertexObj v1 = pair.getFirst();
     			VertexObj v2 = pair.getSecond();        			
     			
-    			TreePath tp=tm.getJTree().getNextMatch(v1.toString(), selectedRow, Position.Bias.Forward);
-    			TreePath tp2=tm.getJTree().getNextMatch(v2.toString(), selectedRow, Position.Bias.Forward);
+    			TreePath tp=tm.getJTree().getNextMatch(v1.toString() + ". ", selectedRow, Position.Bias.Forward);
+    			TreePath tp2=tm.getJTree().getNextMatch(v2.toString() + ". ", selectedRow, Position.Bias.Forward);
         		
         		DefaultMutableTreeNode n = (DefaultMutableTreeNode) tp.getLastPathComponent();
         		DefaultMutableTreeNode n2 = (DefaultMutableTreeNode) tp2.getLastPathComponent();
