@@ -46,7 +46,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.text.Position;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -794,23 +794,22 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
     }
     
     /**
-     * Matching is by toString, not identity. For group i, tree row i+1 is expanded and searched
-     * forward from that row, and each match found is scrolled to and selected.
+     * Matching is by toString, not identity. The children of level node i hold its communities,
+     * whatever is expanded and however the levels are sorted; each match found is scrolled to and
+     * selected, which expands its level.
      */
     public void selectCommunity(Community cc)
     {
-        Vector<TreeSet<Community>> comms = treeMenu.getCommunitiesTree();
+        TreeNode root = treeMenu.getRoot();
         
-        for(int i = 0; i < comms.size(); i++)
+        for(int i = 0; i < root.getChildCount(); i++)
         {
-            Iterator<Community> it = comms.get(i).iterator();
-            while(it.hasNext())
+            for(int j = 0; j < root.getChildAt(i).getChildCount(); j++)
             {
-                Community c = it.next();
+                TreeNode c = root.getChildAt(i).getChildAt(j);
                 if(c.toString().equals(cc.toString()))
                 {
-                    treeMenu.getJTree().expandRow(i+1);
-                    TreePath tp = treeMenu.getJTree().getNextMatch(cc.toString(), i+1, Position.Bias.Forward);
+                    TreePath tp = new TreePath(new Object[] { root, root.getChildAt(i), c });
                     treeMenu.getJTree().scrollPathToVisible(tp);
                     treeMenu.getJTree().setSelectionPath(tp);
                 }

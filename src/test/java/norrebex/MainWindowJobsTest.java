@@ -344,8 +344,8 @@ public class MainWindowJobsTest {
 		assertTrue(!results.isShowing());
 	}
 
-	@Test
-	public void searchForCommunityOkSelectsItInTheTree() throws Exception {
+	/** Searches the communities whose ID begins with 1, picks the one shown so and presses OK. */
+	TreePath searchCommunity(String shown) throws Exception {
 		FutureTask<Void> search = Gui.click(Gui.item(win, "Search for community..."));
 		Gui.input("1");
 		Gui.finish(search);
@@ -354,13 +354,26 @@ public class MainWindowJobsTest {
 		assertEquals(Arrays.asList("1. comm. (A: 6 ,B: 5)", "10. comm. (A: 3 ,B: 5)", "11. comm. (A: 3 ,B: 5)",
 				"12. comm. (A: 6 ,B: 5)", "13. comm. (A: 6 ,B: 5)", "14. comm. (A: 4 ,B: 4)"), sorted(items(found)));
 		Gui.onEdt(() -> {
-			found.setSelectedIndex(items(found).indexOf("13. comm. (A: 6 ,B: 5)"));
+			found.setSelectedIndex(items(found).indexOf(shown));
 			return null;
 		});
 		Gui.finish(Gui.click(button(results.getContentPane(), "OK")));
 		TreePath selected = win.getTreeMenu().getJTree().getSelectionPath();
-		assertEquals("13. comm. (A: 6 ,B: 5)", selected.getLastPathComponent().toString());
-		assertEquals("k=3,2", selected.getPathComponent(1).toString());
+		assertEquals(shown, selected.getLastPathComponent().toString());
+		return selected;
+	}
+
+	@Test
+	public void searchForCommunityOkSelectsItInTheTreeWhateverIsExpandedOrSorted() throws Exception {
+		TreePath first = community("k=1,2", 0).getParentPath();
+		Gui.onEdt(() -> {
+			win.getTreeMenu().getJTree().expandPath(first);
+			return null;
+		});
+		assertEquals("k=3,2", searchCommunity("13. comm. (A: 6 ,B: 5)").getPathComponent(1).toString());
+		// Sorted by B, k=2,1 and k=3,1 stand above k=1,2.
+		Gui.finish(Gui.click(button(win.getContentPane(), "Sort by B")));
+		assertEquals("k=1,2", searchCommunity("1. comm. (A: 6 ,B: 5)").getPathComponent(1).toString());
 	}
 
 	@Test
