@@ -116,8 +116,8 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
     // biclique histogram data
     public static int[][] histogramMatrix;
     /**
-     * This is the highest count in any cell of histogramMatrix. It is reset only in init, and
-     * createHistogramMatrix only raises it.
+     * This is the highest count in any cell of histogramMatrix. createHistogramMatrix resets it
+     * with the counts on each open and then only raises it.
      */
     public static int maxHistogramValue;
     /**
@@ -624,6 +624,9 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
 	            graph.getVV().setVisible(false);
             }
 
+            // No tab of the file opened before is left.
+            upperTabs.getTabbedPane().removeAll();
+            lowerTabs.getTabbedPane().removeAll();
             // Both paths read the .sz file by path. On the cache path it must still exist beside
             // the input, or only a stack trace is printed.
             createHistogramMatrix(size);
@@ -646,6 +649,9 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
      */
     private void createHistogramMatrix(String sz)
     {
+    	// Each open counts its own file's bicliques alone.
+    	histogramMatrix = new int[MAX_HISTOGRAM_SIZE][MAX_HISTOGRAM_SIZE];
+    	maxHistogramValue = 0;
     	try 
     	{
 			BufferedReader reader = new BufferedReader(new FileReader(sz));

@@ -2,11 +2,14 @@ package norrebex;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 
 import org.jfree.chart.ChartFrame;
 import org.jfree.data.category.CategoryDataset;
@@ -46,7 +49,20 @@ public class HistogramTest {
 	}
 
 	@Test
-	public void bicliqueHistogramCountsTheSizesOfTheBicliques() throws Exception {
+	public void bicliqueHistogramCountsTheBicliquesOfTheFileOpenedLast() throws Exception {
+		// A community's tabs are open when the example is opened again.
+		Gui.onEdt(() -> {
+			win.getTreeMenu().getJTree().expandRow(1);
+			win.getTreeMenu().getJTree().setSelectionRow(2);
+			return null;
+		});
+		List<JTabbedPane> tabs = Gui.all(win.getContentPane(), JTabbedPane.class);
+		assertEquals(1, tabs.get(0).getTabCount());
+		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
+		Gui.choose(new File(tmp.getRoot(), "clubs.txt"));
+		Gui.finish(open);
+		assertEquals(0, tabs.get(0).getTabCount() + tabs.get(1).getTabCount());
+
 		Gui.finish(Gui.click(Gui.item(win, "Biclique histogram")));
 		Gui.waitFor(() -> Gui.window(HistogramBiWin.class));
 		int[][] m = BiCliqueWin.histogramMatrix;
