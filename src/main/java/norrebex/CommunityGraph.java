@@ -42,6 +42,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -511,9 +512,8 @@ public class CommunityGraph implements ActionListener
         		while(it.hasNext())
         		{
         			Integer id=it.next();
-        			// Every node ID must have an entry in the info map; a missing one makes get
-        			// return null and this line throw.
-        			vs.add(infoFile.getIDToInfo().get(new IDNodeTypePair(id,true)).toString());
+        			// A node missing from the info map is listed by its ID, as the main window shows it.
+        			vs.add(Objects.toString(infoFile.getIDToInfo().get(new IDNodeTypePair(id,true)), id.toString()));
         		}
         		vs.add("   ");
         		vs.add("NODE B:");
@@ -521,7 +521,7 @@ public class CommunityGraph implements ActionListener
         		while(it.hasNext())
         		{
         			Integer id=it.next();
-        			vs.add(infoFile.getIDToInfo().get(new IDNodeTypePair(id,false)).toString());        		
+        			vs.add(Objects.toString(infoFile.getIDToInfo().get(new IDNodeTypePair(id,false)), id.toString()));        		
         		}
         		mouseOverInfo.setListData(vs);
         		mouseOverInfo.setBorder(
@@ -656,7 +656,7 @@ public class CommunityGraph implements ActionListener
             		while(it.hasNext())
             		{
             			Integer id=it.next();
-            			vs.add(infoFile.getIDToInfo().get(new IDNodeTypePair(id,true)).toString());        		
+            			vs.add(Objects.toString(infoFile.getIDToInfo().get(new IDNodeTypePair(id,true)), id.toString()));        		
             		}
             		type="(A)";
         		}        		
@@ -667,7 +667,7 @@ public class CommunityGraph implements ActionListener
             		while(it.hasNext())
             		{
             			Integer id=it.next();
-            			vs.add(infoFile.getIDToInfo().get(new IDNodeTypePair(id,false)).toString());        		
+            			vs.add(Objects.toString(infoFile.getIDToInfo().get(new IDNodeTypePair(id,false)), id.toString()));        		
             		}
             		type="(b)";
         		}

@@ -151,25 +151,19 @@ public class CommunityNetworkTest {
 	}
 
 	@Test
-	public void aClickFindsTheCommunityWithExactlyThatId() throws Exception {
+	public void aClickFindsTheCommunityWithExactlyThatIdAndListsNodesWithoutInfoByTheirIds() throws Exception {
 		// 16 staircases: A node j of a part joins its B nodes j, j+1 and j+2; every fourth part
 		// has 5 A nodes, so k=1,2 lists 11 above 1.
-		List<String> lines = new ArrayList<String>(), names = new ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 		for (int p = 0, a = 0, b = 0; p < 16; p++, b += 2)
 			for (int j = 0; j < (p % 4 == 3 ? 5 : 3); j++, a++, b++)
 				for (int k = 0; k < 3; k++)
 					lines.add(a + " " + (b + k));
-		for (int i = 0; i < 88; i++)
-			names.add(i + "\tn" + i);
-		File stairs = new File(tmp.getRoot(), "stairs.txt"), info = tmp.newFile();
+		File stairs = new File(tmp.getRoot(), "stairs.txt");
 		Files.write(stairs.toPath(), lines);
-		Files.write(info.toPath(), names);
 		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
 		Gui.choose(stairs);
-		// The network lists the names of a clicked community's nodes, so both sides get info.
-		Gui.answer(JOptionPane.YES_OPTION);
-		Gui.choose(info);
-		Gui.choose(info);
+		Gui.answer(JOptionPane.NO_OPTION);
 		for (String t : new String[] { "2", "2", "-1", "-1" })
 			Gui.input(t);
 		Gui.finish(open);
@@ -178,6 +172,8 @@ public class CommunityNetworkTest {
 		CustomVV<VertexObj, EdgeObj> vv = network("k=1,2");
 		click(vv, where(vv, 1));
 		assertTrue(tree.getSelectionPath().getLastPathComponent().toString().startsWith("1. comm."));
+		JList info = Gui.component(((JFrame) vv.getTopLevelAncestor()).getContentPane(), JList.class);
+		assertEquals(List.of("NODE A:", "3", "4", "5", "   ", "NODE B:", "6", "7", "8"), MainWindowJobsTest.items(info));
 	}
 
 	@Test
