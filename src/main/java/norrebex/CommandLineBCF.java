@@ -49,7 +49,8 @@ public class CommandLineBCF {
 					idFileB = (!cacheDir.exists()) ? args[argsIndex] : null;
 					argsIndex++;
 				}
-				String minThresA = null,  minThresB = null, maxThresA = null, maxThresB = null;
+				// Without thresholds ("-o", "-oi") every biclique is kept: at least 1 node a side, no maximum.
+				String minThresA = "1",  minThresB = "1", maxThresA = String.valueOf(Integer.MAX_VALUE), maxThresB = maxThresA;
 				if(args[0].startsWith("-oit")) {
 					minThresA = (!cacheDir.exists()) ? args[argsIndex] : null;
 					argsIndex++;
@@ -93,8 +94,7 @@ public class CommandLineBCF {
 	}
 	
 	private void createHistogramMatrix(String sz) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(sz));
+		try (BufferedReader reader = new BufferedReader(new FileReader(sz))) {
 			String line = reader.readLine();
 			
 			while(line != null) {

@@ -111,6 +111,16 @@ public class OpenFileTest {
 	}
 
 	@Test
+	public void commandLineWithoutThresholdsKeepsEveryBiclique() throws Exception {
+		BiCliqueWin.main(new String[] { "-oi", edges.getPath(), infoA.getPath(), infoB.getPath() });
+		List<String> levels = new ArrayList<String>(Arrays.asList(EXAMPLE_LEVELS));
+		levels.add("k=4,1");
+		assertArrayEquals(levels.toArray(), cacheLevels());
+		// A biclique with one A node, which the thresholds 2 2 leave out.
+		assertTrue(Files.readAllLines(new File(tmp.getRoot(), "clubs.sz").toPath()).contains("1 4"));
+	}
+
+	@Test
 	public void openRunsLcmBuildsTheTreeAndWritesTheCache() throws Exception {
 		BiCliqueWin win = Gui.start();
 		FutureTask<Void> open = Gui.click(Gui.item(win, "Open"));
