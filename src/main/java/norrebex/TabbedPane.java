@@ -50,8 +50,8 @@ public class TabbedPane extends MouseAdapter implements ChangeListener, ListSele
 	private BiCliqueWin win;
 	private JPopupMenu popupMenu;
 	/**
-	 * The file name is relative to the working directory. Each line must hold at least two
-	 * tab-separated fields; the first two are passed to ListPopupItem.
+	 * The file name is relative to the working directory. Each line holding at least two
+	 * tab-separated fields gives an entry; the first two are passed to ListPopupItem.
 	 */
 	private final String LINKS = "links";
 	private Object selectedPopup;
@@ -107,16 +107,19 @@ public class TabbedPane extends MouseAdapter implements ChangeListener, ListSele
 			if(!linksFile.exists()){
 				linksFile.createNewFile();
 			}
-			BufferedReader reader = new BufferedReader(new FileReader(linksFile));
-			String line = reader.readLine();
-			while(line != null){
-				String[] splitLine = line.split("\t");
-				ListPopupItem lpi = new ListPopupItem(splitLine[0], splitLine[1]);
-				lpi.addActionListener(this);
-				pMenu.add(lpi);
-				line = reader.readLine();
+			try(BufferedReader reader = new BufferedReader(new FileReader(linksFile))){
+				String line = reader.readLine();
+				while(line != null){
+					String[] splitLine = line.split("\t");
+					// A blank line, or one without a tab, names no search and is passed over.
+					if(splitLine.length >= 2){
+						ListPopupItem lpi = new ListPopupItem(splitLine[0], splitLine[1]);
+						lpi.addActionListener(this);
+						pMenu.add(lpi);
+					}
+					line = reader.readLine();
+				}
 			}
-			reader.close();
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}catch(IOException e){
