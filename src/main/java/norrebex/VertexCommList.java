@@ -98,6 +98,8 @@ public class VertexCommList implements ListSelectionListener {
 		vList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		vList.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0,
 				0, 0,Color.BLACK), TITLE, TitledBorder.LEFT,TitledBorder.TOP));
+		// The same list may be set again, and must not call this listener twice.
+		vList.removeListSelectionListener(this);
 		vList.addListSelectionListener(this);
 	}
 	
@@ -109,9 +111,10 @@ public class VertexCommList implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		Community c = (Community) this.vList.getSelectedValue();
 		
-		// Acts only on user-driven, adjusting events with a community selected. The non-adjusting
-		// setSelectedIndex from TabbedPane.stateChanged does not re-enter here.
-		if(c != null && e.getValueIsAdjusting()){
+		// Acts once a change is done, as the arrow keys make it and a click ends it, with a
+		// community selected. The setSelectedIndex from TabbedPane.stateChanged picks the community
+		// already selected, so it changes nothing and does not re-enter here.
+		if(c != null && !e.getValueIsAdjusting()){
 			// removeAll selects no tab before it removes them, so no tab is shown on the way; a
 			// shown tree tab would clear this list's selection.
 			this.upperTabs.getTabbedPane().removeAll();

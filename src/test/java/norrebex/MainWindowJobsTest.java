@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -14,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -310,6 +313,14 @@ public class MainWindowJobsTest {
 		assertEquals(Arrays.asList("14. community (2) (k=3,3)"), titles(tabs(1)));
 		assertEquals(0, win.getTreeMenu().getJTree().getSelectionCount());
 		assertEquals(8, vv().getGraphLayout().getGraph().getVertexCount());
+		// The up arrow key selects the community above, as a click does.
+		Gui.onEdt(() -> {
+			comms.getActionMap().get("selectPreviousRow").actionPerformed(
+					new ActionEvent(comms, ActionEvent.ACTION_PERFORMED, "selectPreviousRow"));
+			return null;
+		});
+		assertEquals(Arrays.asList("9. community (4) (k=2,3)"), titles(tabs(0)));
+		assertEquals(Arrays.asList("9. community (4) (k=2,3)"), titles(tabs(1)));
 	}
 
 	@Test
@@ -473,12 +484,26 @@ public class MainWindowJobsTest {
 
 	@Test
 	public void rightClickOnASelectedVertexOffersAWebSearchForIt() throws Exception {
+		// A window whose links file also holds a blank line and a line without a tab.
+		Path links = Paths.get("links");
+		byte[] kept = Files.readAllBytes(links);
+		Gui.onEdt(() -> {
+			win.dispose();
+			return null;
+		});
+		try {
+			Files.write(links, (new String(kept) + "\nno search\n").getBytes());
+			win = Gui.openExample(tmp.newFolder());
+		} finally {
+			Files.write(links, kept);
+		}
 		select(community("k=3,3", 0));
 		JList vertices = list(1, 0);
 		int row = items(vertices).indexOf("Chess Club");
 		userSelect(vertices, row);
 		Point at = vertices.indexToLocation(row);
 		dispatch(mouse(vertices, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON3_MASK, at, true));
+		assertEquals(1, popup().getComponentCount());
 		ListPopupItem search = (ListPopupItem) popup().getComponent(0);
 		assertEquals("Wikipedia", search.getText());
 		assertTrue(printed(Gui.click(search)).contains("https://en.wikipedia.org/w/index.php?search=Chess%20Club"));
