@@ -291,7 +291,7 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         
         commHistogram = new JMenuItem("Comm. size histogram");
         commHistogram.addActionListener(this);
-        commHistogram.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, primaryMask | shiftMask | altMask));
+        commHistogram.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, primaryMask | altMask));
         toolsMenu.add(commHistogram); 
                 
         toolsMenu.addSeparator();
@@ -309,7 +309,7 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         // The label size starts at 12 within 1..100 and goes to setLabelSize.
         labelSizeSpinner = new JSpinner(new SpinnerNumberModel(12, 1, 100, 1));
         labelSizeSpinner.addChangeListener(this);
-        sizeLabel.setLabelFor(labelSizeSpinner);
+        labelSizeLabel.setLabelFor(labelSizeSpinner);
         toolsMenu.add(labelSizeLabel);
         toolsMenu.add(labelSizeSpinner);
         
@@ -633,9 +633,9 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         }    
         pw.dispose();
         long t2 = System.currentTimeMillis();
-        // The elapsed time is printed only once a tree menu exists. t1 stays 0 when the first
+        // The elapsed time is printed only for a file opened now: t1 stays 0 when the first
         // chooser is cancelled.
-        if(treeMenu != null)
+        if(treeMenu != null && t1 != 0)
         {
         	System.out.println();
         	System.out.println("Time elapsed: " + (t2 - t1));
@@ -652,9 +652,8 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
     	// Each open counts its own file's bicliques alone.
     	histogramMatrix = new int[MAX_HISTOGRAM_SIZE][MAX_HISTOGRAM_SIZE];
     	maxHistogramValue = 0;
-    	try 
+    	try (BufferedReader reader = new BufferedReader(new FileReader(sz)))
     	{
-			BufferedReader reader = new BufferedReader(new FileReader(sz));
 			String line = reader.readLine();
 			while(line != null)
 			{
@@ -719,6 +718,11 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
     
     public void clearListSelection()
     {
+        // With no tab open there are no lists to clear.
+        if(upperTabs.getBicliquesList() == null)
+        {
+            return;
+        }
         upperTabs.getEdgesList().clearSelection();
         upperTabs.getVertexList().clearSelection();
         
@@ -1071,6 +1075,7 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
             catch (IOException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "The file could not be saved: " + e.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1126,7 +1131,9 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         }
         else if(o.equals(clearSelection))
         {
-            clearGraphSelection();
+            // Before a file is opened there is no graph to clear.
+            if(graph != null)
+                clearGraphSelection();
             clearListSelection();
             clearBicliqueList();
         }
@@ -1210,13 +1217,15 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
         if(o.equals(sizeSpinner))
         {
             SpinnerNumberModel model = (SpinnerNumberModel) sizeSpinner.getModel();
-            graph.setScaleSize(model.getNumber().intValue());
+            if(graph != null)
+                graph.setScaleSize(model.getNumber().intValue());
             update(getGraphics());    
         }
         else if(o.equals(labelSizeSpinner))
         {
             SpinnerNumberModel model = (SpinnerNumberModel) labelSizeSpinner.getModel();
-            graph.setLabelSize(model.getNumber().intValue());
+            if(graph != null)
+                graph.setLabelSize(model.getNumber().intValue());
             update(getGraphics());
         }
     }

@@ -221,12 +221,11 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 		// file.
 		findMaxSizes();
 		
-		try {		
+		try (BufferedReader reader = new BufferedReader(new FileReader(bicliqueFile))) {
 			File ff = new File(bicliqueFile);
 			double fileSize = ff.length();
 			double bytesLeft = fileSize;
 			
-			BufferedReader reader = new BufferedReader(new FileReader(bicliqueFile));
 			String line = "";
 			
 			while (line != null)
@@ -284,10 +283,11 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 					pw.setValue(100);
 			}
 			
-			reader.close();	
-			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No tree can be built without it, so the user is told before the program ends.
+			JOptionPane.showMessageDialog(win, "Biclique file doesn't exist: " + bicliqueFile, "File error", JOptionPane.ERROR_MESSAGE);
+			System.exit(1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -313,8 +313,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 		// within the tree.
 		int id = 0;
 		
-		try {				
-			BufferedReader reader = new BufferedReader(new FileReader(COMMS_TEMP));
+		try (BufferedReader reader = new BufferedReader(new FileReader(COMMS_TEMP))) {
 			String line = "";
 			
 			while (line != null)
@@ -399,7 +398,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 					pw.setValue(100);
 			}
 			
-			reader.close();	
+			reader.close();
 			
 			// Deleted only after a full read, since the overlap passes append to this file.
 			tmpFile.delete();
@@ -418,9 +417,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 	 */
 	private void findMaxSizes()
 	{
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(sizeFile));
-			
+		try (BufferedReader reader = new BufferedReader(new FileReader(sizeFile))) {
 			String line = reader.readLine();
 			
 			while (line != null)
@@ -463,6 +460,8 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 	public void createOverlapMatrix2(ProgWin pw)
 	{
 		long t1 = System.currentTimeMillis();
+		// The passes append to COMMS_TEMP, so a file left by a run that stopped early goes first.
+		new File(COMMS_TEMP).delete();
 		pw.setTextAreaHeader("Creating overlap matrix...");
 		
 		pw.setValue(0);
@@ -778,6 +777,8 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 	public void createOverlapMatrix(ProgWin pw) 
 	{
 		long t1 = System.currentTimeMillis();
+		// The passes append to COMMS_TEMP, so a file left by a run that stopped early goes first.
+		new File(COMMS_TEMP).delete();
 		pw.setTextAreaHeader("Creating overlap matrix...");
 
 		pw.setValue(0);

@@ -77,12 +77,11 @@ public class CacheFilesLoader
 	{
 		pw.setTextAreaHeader("Creating vertices...");
 		pw.setValue(0);
-		try 
+		try (BufferedReader reader = new BufferedReader(new FileReader (VERTICES)))
 		{
 			File ff = new File(VERTICES);
 			double fileSize = ff.length();
 			double bytesLeft = fileSize;
-			BufferedReader reader = new BufferedReader(new FileReader (VERTICES));
 			String line = reader.readLine();
 			while (line != null)
 			{
@@ -127,8 +126,6 @@ public class CacheFilesLoader
 					pw.setValue(100);
 				}
 			}
-			//Cleaner
-			reader.close();
 		} catch (FileNotFoundException e) {
 			// Errors are only printed; whatever was read so far stays in the table.
 			e.printStackTrace();
@@ -153,13 +150,12 @@ public class CacheFilesLoader
 		//Read the bicliques
 		pw.setTextAreaHeader("Reading biclique file...");
 		pw.setValue(0);
-		try 
+		try (BufferedReader reader = new BufferedReader(new FileReader (BICLIQUES)))
 		{
 			//Read all the bicliques from the biclique file to memory
 			File ff = new File(BICLIQUES);
 			double fileSize = ff.length();
 			double bytesLeft = fileSize;
-			BufferedReader reader = new BufferedReader(new FileReader (BICLIQUES));
 			String line = "";
 			while (line != null)
 			{
@@ -203,8 +199,6 @@ public class CacheFilesLoader
 					pw.setValue(100);
 				}
 			}
-			//Cleaner
-			reader.close();
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -265,9 +259,8 @@ public class CacheFilesLoader
 			//in the menu tree might be in different order as were the
 			//ones when saved to Vector.
 			TreeSet<Community> cs = new TreeSet<Community>(new CommunityComparer());
-			try 
+			try (BufferedReader reader = new BufferedReader(new FileReader(commBicliques)))
 			{
-				BufferedReader reader = new BufferedReader(new FileReader(commBicliques));
 				String line = reader.readLine();
 				while (line != null)
 				{
@@ -297,8 +290,6 @@ public class CacheFilesLoader
 					AutomatedTreeNode nn = new AutomatedTreeNode (c);
 					n.add(nn);
 				}
-				//Cleaner
-				reader.close();
 			} 
 			catch (FileNotFoundException e) 
 			{

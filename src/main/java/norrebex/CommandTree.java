@@ -58,12 +58,11 @@ public class CommandTree {
 		System.out.println("0%");
 		// The maxima must be known before createOverlapMatrix2 sizes abMatrix.
 		findMaxSizes();
-		try {
+		try (BufferedReader reader = new BufferedReader(new FileReader(bicliqueFile))) {
 			//monitor file progress
 			File ff = new File(bicliqueFile);
 			double fileSize = ff.length();
 			double bytesLeft = fileSize;
-			BufferedReader reader = new BufferedReader(new FileReader(bicliqueFile));
 			String line = "";
 			// Each biclique takes three lines: upper ids, lower ids and a separator line, which is
 			// read at the end of the loop.
@@ -106,7 +105,6 @@ public class CommandTree {
 					System.out.println("100%");
 				}
 			}
-			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} 
@@ -139,8 +137,7 @@ public class CommandTree {
 		double fileSize = tmpFile.length();
 		double bytesLeft = fileSize;
 		int id = 0;
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(COMMS_TEMP));
+		try (BufferedReader reader = new BufferedReader(new FileReader(COMMS_TEMP))) {
 			String line = "";
 			while(line != null) {
 				Vector<Biclique> bbcs = new Vector<Biclique>();
@@ -205,6 +202,8 @@ public class CommandTree {
  */
 	public void createOverlapMatrix2() {
 		long t1 = System.currentTimeMillis();
+		// The pass appends to COMMS_TEMP, so a file left by a run that stopped early goes first.
+		new File(COMMS_TEMP).delete();
 		System.out.println("Creating overlap matrix...");
 		System.out.println("0%");
 
@@ -420,8 +419,7 @@ public class CommandTree {
 	 * 25x3 and 4x7 give maxASize 20 and maxBSize 7.
 	 */
 	private void findMaxSizes() {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(sizeFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(sizeFile))) {
 			String line = reader.readLine();
 			String [] split;
 			while(line != null) {

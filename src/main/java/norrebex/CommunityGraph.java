@@ -389,6 +389,7 @@ public class CommunityGraph implements ActionListener
 	        }
 	        catch(IOException e){
 	            e.printStackTrace();
+	            JOptionPane.showMessageDialog(frame, "The file could not be saved: " + e.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
 	        } 
 	    }
     }

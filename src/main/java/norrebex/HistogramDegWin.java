@@ -66,13 +66,12 @@ DefaultCategoryDataset dataset= new DefaultCategoryDataset();
 			pw.setValue(0);
 			pw.showWin(true);
 			
-			try {
+			try (BufferedReader reader = new BufferedReader(new FileReader(BiCliqueWin.select_file))) {
 				File ff = new File(BiCliqueWin.select_file);
 				double fileSize = ff.length();
 				double bytesLeft = fileSize;
 				double progress;
 				int p;
-				BufferedReader reader = new BufferedReader(new FileReader(BiCliqueWin.select_file));
 				line = reader.readLine();
 				String[] splitLine;
 				// Each line counts as its byte length plus 2 for a two-byte line ending, so

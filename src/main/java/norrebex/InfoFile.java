@@ -45,75 +45,75 @@ public class InfoFile {
 				double progress;
 				int pp;
 				
-				BufferedReader reader = new BufferedReader(new FileReader(infoA));
-				String line, name, label;
-				int id;
-				line = reader.readLine();
+				try (BufferedReader reader = new BufferedReader(new FileReader(infoA))) {
+					String line, name, label;
+					int id;
+					line = reader.readLine();
 
-				while(line != null){
+					while(line != null){
 
-					bytesLeft -= (line.getBytes().length + 2.0);
+						bytesLeft -= (line.getBytes().length + 2.0);
 					
-					// Line format: ID, one whitespace, then tab-separated name, optional "r,g,b"
-					// colour and optional label. The limit of 2 keeps the tabs after the ID
-					// intact.
-					String[] splitLine = line.split("\\s", 2);
-					String[] v_args = splitLine[1].split("\t");
+						// Line format: ID, one whitespace, then tab-separated name, optional "r,g,b"
+						// colour and optional label. The limit of 2 keeps the tabs after the ID
+						// intact.
+						String[] splitLine = line.split("\\s", 2);
+						String[] v_args = splitLine[1].split("\t");
 
-					Color c = null;
-					name = v_args[0];
-					label = null;
+						Color c = null;
+						name = v_args[0];
+						label = null;
 
-					// Three fields: name, colour, label.
-					if (v_args.length == 3){
+						// Three fields: name, colour, label.
+						if (v_args.length == 3){
 
-						String[] rgb = v_args[1].split(",");
-						c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
-						label = v_args[2];
-
-					}
-					// Two fields: the second is a colour if it contains a comma, otherwise a
-					// label.
-					if (v_args.length == 2){
-
-						if (v_args[1].contains(",")){
 							String[] rgb = v_args[1].split(",");
 							c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+							label = v_args[2];
+
+						}
+						// Two fields: the second is a colour if it contains a comma, otherwise a
+						// label.
+						if (v_args.length == 2){
+
+							if (v_args[1].contains(",")){
+								String[] rgb = v_args[1].split(",");
+								c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+							}
+							else{
+								label = v_args[1];
+							}
+						}
+
+						id = Integer.parseInt(splitLine[0]);
+
+						IDNodeTypePair idp = new IDNodeTypePair(id, true);
+						VertexObj vertex = new VertexObj(name, id, true, c, label);
+
+						// A repeated ID replaces the earlier entry.
+						idToInfo.put(idp, vertex);
+
+						line = reader.readLine(); 
+					
+						if (bytesLeft>0){
+							// File A fills 0 to 50% and file B fills 50 to 100%. Example: halfway
+							// through file B gives 50*0.5+50 = 75.
+							progress = 50.0*(fileSize - bytesLeft)/fileSize; 
+							pp = Math.min((int)progress, 50);
+							if (pw != null)
+								pw.setValue(pp);
+							else
+								System.out.println(pp+"%");
 						}
 						else{
-							label = v_args[1];
+							if (pw != null)
+								pw.setValue(50);
+							else
+								System.out.println("50%");
 						}
-					}
-
-					id = Integer.parseInt(splitLine[0]);
-
-					IDNodeTypePair idp = new IDNodeTypePair(id, true);
-					VertexObj vertex = new VertexObj(name, id, true, c, label);
-
-					// A repeated ID replaces the earlier entry.
-					idToInfo.put(idp, vertex);
-
-					line = reader.readLine(); 
-					
-					if (bytesLeft>0){
-						// File A fills 0 to 50% and file B fills 50 to 100%. Example: halfway
-						// through file B gives 50*0.5+50 = 75.
-						progress = 50.0*(fileSize - bytesLeft)/fileSize; 
-						pp = Math.min((int)progress, 50);
-						if (pw != null)
-							pw.setValue(pp);
-						else
-							System.out.println(pp+"%");
-					}
-					else{
-						if (pw != null)
-							pw.setValue(50);
-						else
-							System.out.println("50%");
-					}
 						
+					}
 				}
-				reader.close();
 			}
 			if (infoB != null){
 				
@@ -123,66 +123,66 @@ public class InfoFile {
 				double progress;
 				int pp;
 				
-				BufferedReader reader = new BufferedReader(new FileReader(infoB));
-				String line, name, label;
-				line = reader.readLine();
-
-				while(line != null){
-					
-					bytesLeft -= (line.getBytes().length + 2.0);
-
-					String[] splitLine = line.split("\\s", 2);
-					String[] v_args = splitLine[1].split("\t");
-
-					Color c = null;
-					label = null;
-					name = v_args[0];
-
-					if (v_args.length == 3){
-
-						String[] rgb = v_args[1].split(",");
-						c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
-						label = v_args[2];
-
-					}
-
-					if (v_args.length == 2){
-
-						if (v_args[1].contains(",")){
-							String[] rgb = v_args[1].split(",");
-							c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
-						}
-						else{
-							label = v_args[1];
-						}
-					}
-
-					Integer id = Integer.parseInt(splitLine[0]);
-
-					IDNodeTypePair idp = new IDNodeTypePair(id, false);
-					VertexObj vertex = new VertexObj(name, id, false, c, label);
-
-					idToInfo.put(idp, vertex);
-
+				try (BufferedReader reader = new BufferedReader(new FileReader(infoB))) {
+					String line, name, label;
 					line = reader.readLine();
 
-					if (bytesLeft>0){
-						progress = 50.0*(fileSize - bytesLeft)/fileSize + 50.0; 
-						pp = Math.min((int)progress, 100);
-						if (pw != null)
-							pw.setValue(pp);
-						else
-							System.out.println(pp+"%");
-					}
-					else{
-						if (pw != null)
-							pw.setValue(100);
-						else
-							System.out.println("100%");
-					}
+					while(line != null){
 					
+						bytesLeft -= (line.getBytes().length + 2.0);
+
+						String[] splitLine = line.split("\\s", 2);
+						String[] v_args = splitLine[1].split("\t");
+
+						Color c = null;
+						label = null;
+						name = v_args[0];
+
+						if (v_args.length == 3){
+
+							String[] rgb = v_args[1].split(",");
+							c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+							label = v_args[2];
+
+						}
+
+						if (v_args.length == 2){
+
+							if (v_args[1].contains(",")){
+								String[] rgb = v_args[1].split(",");
+								c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+							}
+							else{
+								label = v_args[1];
+							}
+						}
+
+						Integer id = Integer.parseInt(splitLine[0]);
+
+						IDNodeTypePair idp = new IDNodeTypePair(id, false);
+						VertexObj vertex = new VertexObj(name, id, false, c, label);
+
+						idToInfo.put(idp, vertex);
+
+						line = reader.readLine();
+
+						if (bytesLeft>0){
+							progress = 50.0*(fileSize - bytesLeft)/fileSize + 50.0; 
+							pp = Math.min((int)progress, 100);
+							if (pw != null)
+								pw.setValue(pp);
+							else
+								System.out.println(pp+"%");
+						}
+						else{
+							if (pw != null)
+								pw.setValue(100);
+							else
+								System.out.println("100%");
+						}
+					
+					}
 				}
-				reader.close();
 			}
 		}catch (FileNotFoundException e)
 		{

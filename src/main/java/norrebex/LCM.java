@@ -91,8 +91,8 @@ public class LCM{
 	
 	
 	/**
-	 * Shows a dialog and returns false at the first bad line. I/O errors are only printed and
-	 * still return true.
+	 * Shows a dialog and returns false at the first bad line. I/O errors are printed and return
+	 * false.
 	 */
 	private static boolean checkFileFormat(ProgWin pw, String inFile){
 		
@@ -104,17 +104,19 @@ public class LCM{
 			System.out.println("Checking file format...");
 			System.out.println("0%");
 		}
-		try{
+		try (BufferedReader reader = new BufferedReader(new FileReader(inFile))) {
 			File file = new File(inFile);
 			double fileSize = file.length();
 			double bytesLeft = fileSize;
 			double progress;
 			int p;
 			
-			BufferedReader reader = new BufferedReader(new FileReader(inFile));
 			String line;
 			int lineNumber = 1;
 			line = reader.readLine();
+			// An empty file holds no edge, so it fails the format check below like a bad line.
+			if (line == null)
+				line = "";
 			
 			bytesLeft -= (line.getBytes().length + 2.0);
 
@@ -192,8 +194,10 @@ public class LCM{
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

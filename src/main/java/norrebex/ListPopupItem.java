@@ -2,6 +2,9 @@ package norrebex;
 
 import com.centerkey.utils.BareBonesBrowserLaunch;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.swing.JMenuItem;
 
 public class ListPopupItem extends JMenuItem {
@@ -20,8 +23,8 @@ public class ListPopupItem extends JMenuItem {
 
 	public void runWebSearch(String search) {
 		
-		// Only whitespace is escaped, as %20; all other characters are inserted unencoded.
-		search = search.replaceAll("\\s", "%20");
+		// The text is URL-encoded, with spaces as %20.
+		search = URLEncoder.encode(search, StandardCharsets.UTF_8).replace("+", "%20");
 		
 		//Replace the search string in the URL.
 		String urlString = url.replace("{s}", search);
