@@ -944,7 +944,7 @@ public class BiCliqueWin extends JFrame implements ActionListener, ChangeListene
             while (it2.hasNext()) 
             {
                 EdgeObj e = it2.next();
-                NumberPair np = new NumberPair(((VertexObj)g.getEndpoints(e).getFirst()).getID(), ((VertexObj)g.getEndpoints(e).getSecond()).getID());
+                NumberPair np = new NumberPair(g.getEndpoints(e).getFirst().getID(), g.getEndpoints(e).getSecond().getID());
                 es.add(np);
             }
             

@@ -135,7 +135,7 @@ public class BiGraph
 			Iterator<Community> it = commTree.get(i).iterator();
 			while (it.hasNext())
 			{
-				Community cc = (Community) it.next();
+				Community cc = it.next();
 				ListCommunity comm = new ListCommunity (cc.getBicliques(), cc.getID(), cc.getCommType());
 				boolean contains = true;
 				boolean exist = false;
@@ -221,7 +221,7 @@ public class BiGraph
 		Iterator<VertexObj> it2 = g.getVertices().iterator();
 		while (it2.hasNext())
 		{
-			VertexObj v = (VertexObj) it2.next();
+			VertexObj v = it2.next();
 			vv.getPickedVertexState().pick(v, true);
 		}
 	}
@@ -308,7 +308,7 @@ public class BiGraph
 		double cur_b_offset = OFFSET_X;
 		while (it.hasNext())
 		{
-			VertexObj v = (VertexObj) it.next();
+			VertexObj v = it.next();
 			if (v.isVertexA())
 			{
 				layout.setLocation(v, cur_a_offset, NODE_A_OFFSET_Y);

@@ -880,7 +880,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 				SparseVector usv = new SparseVector(bicliques.size(), upperCounts.size());
 
 				for (int k = 0; k < upperCounts.size(); k++) {
-					NumberPair np = (NumberPair) upperCounts.get(k);
+					NumberPair np = upperCounts.get(k);
 					usv.set(np.getA(), np.getB());
 				}
 
@@ -892,7 +892,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 				SparseVector lsv = new SparseVector(bicliques.size(), lowerCounts.size());
 
 				for (int k = 0; k < lowerCounts.size(); k++) {
-					NumberPair np = (NumberPair) lowerCounts.get(k);
+					NumberPair np = lowerCounts.get(k);
 					lsv.set(np.getA(), np.getB());
 				}
 
@@ -1417,7 +1417,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 
 					while (it.hasNext())
 					{
-						VertexObj v = (VertexObj) it.next();
+						VertexObj v = it.next();
 
 						if (v.isVertexA())
 							vas.add(v);

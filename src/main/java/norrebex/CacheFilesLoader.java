@@ -286,7 +286,7 @@ public class CacheFilesLoader
 				Iterator<Community> itt = cs.iterator();
 				while (itt.hasNext())
 				{
-					Community c = (Community) itt.next();
+					Community c = itt.next();
 					AutomatedTreeNode nn = new AutomatedTreeNode (c);
 					n.add(nn);
 				}

@@ -119,7 +119,7 @@ public class CacheFilesSaver
 				Iterator<Community> itt = comms.iterator();
 				while (itt.hasNext())
 				{
-					Community c = (Community) itt.next();
+					Community c = itt.next();
 					// Each line reads "id: b1 b2 "; the loader skips the ID token and reads the
 					// biclique indexes.
 					writer.write(c.getID() + ": ");

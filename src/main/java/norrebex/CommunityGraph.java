@@ -314,10 +314,9 @@ public class CommunityGraph implements ActionListener
             Class<? extends Layout<VertexObj, EdgeObj>> layoutC =
                 (Class<? extends Layout<VertexObj, EdgeObj>>)jcb.getSelectedItem();
 
-            Class lay=layoutC;
             try
             {
-                Constructor constructor = lay.getConstructor(new Class[] { Graph.class });
+                Constructor constructor = layoutC.getConstructor(new Class[] { Graph.class });
                 Object o = constructor.newInstance(constructorArgs);
                 Layout<VertexObj, EdgeObj> l = (Layout<VertexObj, EdgeObj>)o;
                 // Starting from the current positions keeps vertices from jumping when the layout

@@ -45,14 +45,13 @@ public class CustomVertexLabelRenderer implements VertexLabel<VertexObj, EdgeObj
 		this.position = position;
 	}
 
-	@SuppressWarnings("unchecked")
 	public Component prepareRenderer(RenderContext<VertexObj,EdgeObj> rc,
 			VertexLabelRenderer graphLabelRenderer, Object value,
 			boolean isSelected, VertexObj vertex) {
 		
 		return rc.getVertexLabelRenderer().
 				getVertexLabelRendererComponent(rc.getScreenDevice(), value, 
-						(Font) rc.getVertexFontTransformer().transform(vertex), 
+						rc.getVertexFontTransformer().transform(vertex), 
 						isSelected, vertex);
 		
 	}

@@ -10,14 +10,11 @@ public class NumberPairComparer implements Comparator<NumberPair>{
 	 */
 	public int compare(NumberPair obj1, NumberPair obj2){
 		
-		NumberPair d1 = obj1;
-		NumberPair d2 = obj2;
-
-		int a1 = d1.getA();
-		int a2 = d2.getA();
+		int a1 = obj1.getA();
+		int a2 = obj2.getA();
 		
-		int b1 = d1.getB();
-		int b2 = d2.getB();
+		int b1 = obj1.getB();
+		int b2 = obj2.getB();
 		
 		if (Math.abs(a1)-Math.abs(a2) == 0)
 			return Math.abs(b1)-Math.abs(b2);

@@ -59,8 +59,8 @@ public class VertexComm {
 					IDNodeTypePair pb = new IDNodeTypePair(b,false);
 					// Every id in a biclique must be present in the info file; a missing one gives
 					// null, and getName below throws.
-					VertexObj va = (VertexObj) this.bg.getInfoFile().get(pa);
-					VertexObj vb = (VertexObj) this.bg.getInfoFile().get(pb);
+					VertexObj va = this.bg.getInfoFile().get(pa);
+					VertexObj vb = this.bg.getInfoFile().get(pb);
 					
 					Pair<VertexObj> p = new Pair<VertexObj>(va,vb);
 					
