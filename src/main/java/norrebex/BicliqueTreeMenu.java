@@ -1397,7 +1397,7 @@ public class BicliqueTreeMenu implements TreeSelectionListener
 				
 				// The check applies at 100 nodes or more, and only an explicit No stops the
 				// opening.
-				if (comm.getNumOfTotalNodes() >= 100) 
+				if (comm.getNumOfTotalNodes() >= BiCliqueWin.WARNING_NODESIZE) 
 				{
 					int choice = JOptionPane.showConfirmDialog(win, "Are you sure you wish\n" + " to open the following community?\nIt contains more than 100 nodes", "Large community", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 					if (choice == JOptionPane.NO_OPTION)

@@ -26,7 +26,7 @@ public class CommandTree {
 	private Vector<Vector<Biclique>> bicliquesTree; 
 	private int maxASize = 0, maxBSize = 0;
 	/**
-	 * This is the cap on tested sizes. createOverlapMatrix2 repeats it as a literal 20.
+	 * This is the cap on tested sizes.
 	 */
 	private final int MAX_THRESHOLD = 20;
 	private final String COMMS_TEMP = "comms.tmp";
@@ -266,8 +266,8 @@ public class CommandTree {
 						int aMax = Math.min(ijPair.getA()+1, jjPair.getA());
 						int bMax = Math.min(ijPair.getB()+1, jjPair.getB());
 						//cap at the largest tested size
-						aMax = Math.min(aMax,20);
-						bMax = Math.min(bMax,20);
+						aMax = Math.min(aMax,MAX_THRESHOLD);
+						bMax = Math.min(bMax,MAX_THRESHOLD);
 						int maxA=0, maxB=0;
 						for(int a=1; a<=aMax; a++) {
 							for(int b=1; b<=bMax; b++) {

@@ -481,7 +481,7 @@ public class CommunityGraph implements ActionListener
 	        		Community c=(Community)n.getUserObject();
 	        		// The threshold is inclusive, so a community of exactly 100 nodes also asks
 	        		// for confirmation.
-	        		if(c.getNumOfTotalNodes()>=100)
+	        		if(c.getNumOfTotalNodes()>=BiCliqueWin.WARNING_NODESIZE)
 	        		{
 	        			int choice = JOptionPane.showConfirmDialog(
 	                            frame,
@@ -490,9 +490,9 @@ public class CommunityGraph implements ActionListener
 	                            JOptionPane.YES_NO_OPTION,
 	                            JOptionPane.WARNING_MESSAGE
 	                        );
-	        			// Only an explicit No (1) blocks the selection. Closing the dialog (-1)
+	        			// Only an explicit No blocks the selection. Closing the dialog (-1)
 	        			// counts as allowed.
-	        			if(choice==1)
+	        			if(choice==JOptionPane.NO_OPTION)
 	        				allowed=false;
 	        		}
 	        		

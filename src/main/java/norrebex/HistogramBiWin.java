@@ -35,10 +35,10 @@ public class HistogramBiWin extends JFrame {
 		super.paint(g);
 		// Cell (i, j) starts at ((i+1)*30, (j+1)*30+20). The first column and row are left free
 		// for the axis numbers.
-		for (int i = 0; i < 15; i++) {
-			for (int j = 0; j < 15; j++) {
+		for (int i = 0; i < BiCliqueWin.MAX_HISTOGRAM_SIZE; i++) {
+			for (int j = 0; j < BiCliqueWin.MAX_HISTOGRAM_SIZE; j++) {
 
-				// The matrix is indexed [row j][column i] and must be at least 15 by 15.
+				// The matrix is indexed [row j][column i].
 				final float count = BiCliqueWin.histogramMatrix[j][i];
 				float percentage = count/MAX_VALUE;
 				// clamp to the top of the colour scale
@@ -62,13 +62,13 @@ public class HistogramBiWin extends JFrame {
 		}
 
 		g2d.setFont(new Font("Default", Font.PLAIN, 10));
-		for (int a = 0; a < 15; a++) {
+		for (int a = 0; a < BiCliqueWin.MAX_HISTOGRAM_SIZE; a++) {
 			g2d.setColor(Color.BLACK);
 			g2d.drawString(new StringBuilder(String.valueOf(a+1)).toString(), 
 					a*RECT_SIDE + RECT_SIDE/2 - 5 + RECT_SIDE, 40);
 		}
 		
-		for (int b = 0; b < 15; b++) {
+		for (int b = 0; b < BiCliqueWin.MAX_HISTOGRAM_SIZE; b++) {
 			g2d.setColor(Color.BLACK);
 			g2d.drawString(new StringBuilder(String.valueOf(b+1)).toString(), 
 					10, b*RECT_SIDE + RECT_SIDE/2 + 5 + Y_OFFSET + RECT_SIDE);
