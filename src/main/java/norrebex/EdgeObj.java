@@ -19,13 +19,13 @@ public class EdgeObj {
 		if (aName != null) {
 			vertexA = aName;
 		} else {
-			vertexA = new StringBuilder(String.valueOf(a)).toString();
+			vertexA = String.valueOf(a);
 		}
 
 		if (bName != null) {
 			vertexB = bName;
 		} else {
-			vertexB = new StringBuilder(String.valueOf(b)).toString();	
+			vertexB = String.valueOf(b);	
 		}
 		nodeOverlap = 0;
 	}
@@ -35,13 +35,13 @@ public class EdgeObj {
 		if (aName != null) {
 			vertexA = aName;
 		} else {
-			vertexA = new StringBuilder(String.valueOf(a)).toString();
+			vertexA = String.valueOf(a);
 		}
 
 		if (bName != null) {
 			vertexB = bName;
 		} else {
-			vertexB = new StringBuilder(String.valueOf(b)).toString();	
+			vertexB = String.valueOf(b);	
 		}
 
 		// A null thickness or colour keeps the defaults of 1.0 and black.
@@ -100,6 +100,6 @@ public class EdgeObj {
 
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(vertexA)).append(" --- ").append(vertexB).toString();
+		return vertexA + " --- " + vertexB;
 	}
 }

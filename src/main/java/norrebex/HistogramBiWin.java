@@ -55,8 +55,7 @@ public class HistogramBiWin extends JFrame {
 						RECT_SIDE, RECT_SIDE);
 				g2d.setColor(Color.BLACK);
 				g2d.setFont(new Font("Default", Font.PLAIN, 10));
-				g2d.drawString(new StringBuilder(String.valueOf(
-						BiCliqueWin.histogramMatrix[j][i])).toString(), 
+				g2d.drawString(String.valueOf(BiCliqueWin.histogramMatrix[j][i]),
 						(i+1)*RECT_SIDE+5, (j+1)*RECT_SIDE+Y_OFFSET+15);
 			}
 		}
@@ -64,13 +63,13 @@ public class HistogramBiWin extends JFrame {
 		g2d.setFont(new Font("Default", Font.PLAIN, 10));
 		for (int a = 0; a < BiCliqueWin.MAX_HISTOGRAM_SIZE; a++) {
 			g2d.setColor(Color.BLACK);
-			g2d.drawString(new StringBuilder(String.valueOf(a+1)).toString(), 
+			g2d.drawString(String.valueOf(a+1), 
 					a*RECT_SIDE + RECT_SIDE/2 - 5 + RECT_SIDE, 40);
 		}
 		
 		for (int b = 0; b < BiCliqueWin.MAX_HISTOGRAM_SIZE; b++) {
 			g2d.setColor(Color.BLACK);
-			g2d.drawString(new StringBuilder(String.valueOf(b+1)).toString(), 
+			g2d.drawString(String.valueOf(b+1), 
 					10, b*RECT_SIDE + RECT_SIDE/2 + 5 + Y_OFFSET + RECT_SIDE);
 		}
 		
@@ -86,7 +85,7 @@ public class HistogramBiWin extends JFrame {
 		g2d.fillRect(500, 50, 20, 250);
 		
 		g2d.setColor(Color.BLACK);
-		g2d.drawString(new StringBuilder(String.valueOf((int) MAX_VALUE)).toString(), 520, 60);
+		g2d.drawString(String.valueOf((int) MAX_VALUE), 520, 60);
 		g2d.drawString("0", 520, 300);
 	}
 

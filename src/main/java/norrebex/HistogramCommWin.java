@@ -82,9 +82,9 @@ public class HistogramCommWin implements ActionListener {
 				// Each community adds two stacked values keyed by its ID. Communities sharing an
 				// ID overwrite each other's values.
 				d.addValue(c.getNumOfUpperNodes(), "Node A", 
-						new StringBuilder(String.valueOf(c.getID())).toString());
+						String.valueOf(c.getID()));
 				d.addValue(c.getNumOfLowerNodes(), "Node B",
-						new StringBuilder(String.valueOf(c.getID())).toString());
+						String.valueOf(c.getID()));
 			}
 			return d;
 		} else {

@@ -6,8 +6,7 @@ public class VertexToolTip implements Transformer<VertexObj, String> {
 
 	@Override
 	public String transform(VertexObj v) {
-		return new StringBuilder(v.toString()).append(" (ID ").append(v.getID())
-				.append("): ").append(v.getNumOfCliqueOccurs()).append(" communities").toString();
+		return v + " (ID " + v.getID() + "): " + v.getNumOfCliqueOccurs() + " communities";
 	}
 
 }
