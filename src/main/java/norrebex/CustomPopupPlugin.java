@@ -23,8 +23,8 @@ public class CustomPopupPlugin extends AbstractPopupGraphMousePlugin
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void handlePopup(MouseEvent e) { 
-		final VisualizationViewer<Integer, Number> vv = 
-				(VisualizationViewer<Integer, Number>)e.getSource();
+		final VisualizationViewer<VertexObj, EdgeObj> vv = 
+				(VisualizationViewer<VertexObj, EdgeObj>)e.getSource();
 		// Throws ClassCastException unless the viewer's graph mouse is a CustomMouse.
 		final CustomMouse mouse = (CustomMouse)vv.getGraphMouse();
 		JPopupMenu popup = new JPopupMenu();

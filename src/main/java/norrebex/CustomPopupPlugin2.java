@@ -23,8 +23,8 @@ public class CustomPopupPlugin2 extends AbstractPopupGraphMousePlugin
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void handlePopup(MouseEvent e) { 
-		final VisualizationViewer<Integer, Number> vv = 
-				(VisualizationViewer<Integer, Number>)e.getSource();
+		final VisualizationViewer<VertexObj, EdgeObj> vv = 
+				(VisualizationViewer<VertexObj, EdgeObj>)e.getSource();
 		// Any AbstractModalGraphMouse is accepted, so this works with the library's stock modal
 		// mice and with subclasses.
 		final AbstractModalGraphMouse mouse = (AbstractModalGraphMouse)vv.getGraphMouse();

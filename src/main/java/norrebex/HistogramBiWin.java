@@ -14,7 +14,7 @@ public class HistogramBiWin extends JFrame {
 
 	private final int RECT_SIDE = 30;
 	private final int Y_OFFSET = 20;
-	private float MAX_VALUE = 100.0f;
+	private float maxValue = 100.0f;
 
 	public HistogramBiWin() {
 		setTitle("Biclique histogram");
@@ -23,7 +23,7 @@ public class HistogramBiWin extends JFrame {
 
 		// The scale is read once here; later changes to maxHistogramValue do not affect this
 		// window.
-		MAX_VALUE = BiCliqueWin.maxHistogramValue;
+		maxValue = BiCliqueWin.maxHistogramValue;
 
 		setVisible(true);
 	}
@@ -40,7 +40,7 @@ public class HistogramBiWin extends JFrame {
 
 				// The matrix is indexed [row j][column i].
 				final float count = BiCliqueWin.histogramMatrix[j][i];
-				float percentage = count/MAX_VALUE;
+				float percentage = count/maxValue;
 				// clamp to the top of the colour scale
 				if (percentage > 1.0f) {
 					percentage = 1.0f;
@@ -85,7 +85,7 @@ public class HistogramBiWin extends JFrame {
 		g2d.fillRect(500, 50, 20, 250);
 		
 		g2d.setColor(Color.BLACK);
-		g2d.drawString(String.valueOf((int) MAX_VALUE), 520, 60);
+		g2d.drawString(String.valueOf((int) maxValue), 520, 60);
 		g2d.drawString("0", 520, 300);
 	}
 

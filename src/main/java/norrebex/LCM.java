@@ -361,7 +361,7 @@ public class LCM{
 			String line = "";
 			Integer[] lowerNumLine;
 			Integer[] upperNumLine;
-			String[] Split;
+			String[] splitLine;
 			
 			while (line != null){
 
@@ -371,12 +371,12 @@ public class LCM{
 					break;
 
 				line = line.trim();
-				Split = line.split("\\s");
+				splitLine = line.split("\\s");
 
-				lowerNumLine = new Integer[Split.length];
+				lowerNumLine = new Integer[splitLine.length];
 
 				for (int i = 0; i < lowerNumLine.length; i++){
-					lowerNumLine[i] = Integer.valueOf(Split[i]);
+					lowerNumLine[i] = Integer.valueOf(splitLine[i]);
 				}
 
 				Arrays.sort(lowerNumLine, new IntComparer());
@@ -384,12 +384,12 @@ public class LCM{
 				line = reader.readLine();
 
 				line = line.trim();
-				Split = line.split("\\s");
-				upperNumLine = new Integer[Split.length];
+				splitLine = line.split("\\s");
+				upperNumLine = new Integer[splitLine.length];
 
 				for (int i = 0; i < upperNumLine.length; i++){
 
-					upperNumLine[i] = Integer.valueOf(Split[i]);
+					upperNumLine[i] = Integer.valueOf(splitLine[i]);
 					upperNumLine[i] = lid.get(upperNumLine[i]);
 
 				}
