@@ -179,7 +179,7 @@ public class CommunityGraph implements ActionListener
     				{
     					// Width grows 0.5 per shared node from a base of 1, e.g. 4 shared nodes
     					// give 3.0.
-    					float t=(float)(np.getA()*THICKNESS_INC)+1;
+    					float t=np.getA()*THICKNESS_INC+1;
     					EdgeObj e=new EdgeObj(vj.getID()+"u", vk.getID()+"u", vj.getID(), vk.getID(), 
     							t, Color.RED);
     					e.setNodeOverlap(np.getA());
@@ -187,7 +187,7 @@ public class CommunityGraph implements ActionListener
     				}
     				if(np.getB()>0)
     				{
-    					float t=(float)(np.getB()*THICKNESS_INC)+1;
+    					float t=np.getB()*THICKNESS_INC+1;
     					EdgeObj e=new EdgeObj(vj.getID()+"l", vk.getID()+"l", vj.getID(), vk.getID(),
     							t,Color.BLUE);
     					e.setNodeOverlap(np.getB());
